@@ -347,20 +347,14 @@ public class ShowImageActivity extends AppCompatActivity {
             mImageView.setImageResource(R.drawable.turkey_2);
         }else {
 
-            // Any position outside 1..36 shows owl_1 and then wraps the counter.
-            mPlayer = MediaPlayer.create(this, R.raw.owl);
-            mPlayer.setLooping(true);
-            mPlayer.start();
-            mImageView.setImageResource(R.drawable.owl_1);
-
-            // Example: moving right from 36 gives 37, which shows owl_1 and sets 0, so the next
-            // move right shows 1. Moving left from 1 gives 0, which sets 36, so the next move left
-            // shows 35.
+            // Any position outside 1..36 wraps round: moving right from 36 gives 37, which shows 1;
+            // moving left from 1 gives 0, which shows 36.
             if (imagecounter > 36) {
-                imagecounter = 0;
+                imagecounter = 1;
             } else {
                 imagecounter = 36;
             }
+            ShowAnimalImage();
         }
     }
 

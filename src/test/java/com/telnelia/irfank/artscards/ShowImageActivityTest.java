@@ -1,11 +1,18 @@
 package com.telnelia.irfank.artscards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +41,10 @@ public class ShowImageActivityTest {
         activity = controller.get();
     }
 
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     private void assertCard(int drawable, int sound) {
         assertEquals(drawable, shadowOf(activity.mImageView.getDrawable()).getCreatedFromResId());
         assertEquals(sound, shadowOf(activity.mPlayer).getSourceResId());
@@ -41,8 +52,51 @@ public class ShowImageActivityTest {
         assertTrue(activity.mPlayer.isLooping());
     }
 
+    private void drag(float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 300, 0));
+    }
+
     @Test
     public void startsOnTheFirstCardWithItsSoundLooping() {
+        assertCard(R.drawable.bee_1, R.raw.bee);
+    }
+
+    @Test
+    public void arrowsMoveOneCardAndWrapRoundAtTheEnds() {
+        MediaPlayer first = activity.mPlayer;
+        activity.mImageright.performClick();
+        assertCard(R.drawable.bee_2, R.raw.bee);
+        assertFalse(first.isPlaying());
+        activity.mImageleft.performClick();
+        assertCard(R.drawable.bee_1, R.raw.bee);
+        activity.mImageleft.performClick();
+        assertCard(R.drawable.turkey_2, R.raw.turkey);
+        activity.mImageright.performClick();
+        assertCard(R.drawable.bee_1, R.raw.bee);
+        activity.mImageleft.performClick();
+        idle(7000);
+        assertCard(R.drawable.bee_1, R.raw.bee);
+    }
+
+    @Test
+    public void cardAfterAnArrowTapGetsAFullSevenSeconds() {
+        idle(3000);
+        activity.mImageright.performClick();
+        idle(6500);
+        assertEquals(R.drawable.bee_2, shadowOf(activity.mImageView.getDrawable()).getCreatedFromResId());
+        idle(1000);
+        assertCard(R.drawable.cat_1, R.raw.cat);
+    }
+
+    @Test
+    public void swipesOfMoreThan150PixelsMoveOneCard() {
+        drag(400, 200);
+        assertCard(R.drawable.bee_2, R.raw.bee);
+        drag(200, 400);
+        assertCard(R.drawable.bee_1, R.raw.bee);
+        drag(200, 300);
         assertCard(R.drawable.bee_1, R.raw.bee);
     }
 }
