@@ -133,9 +133,9 @@ public class ShowImageActivity extends AppCompatActivity {
             }
         };
 
-        // Only the first image's sound stops at 5000 ms; later images stop at 6000 ms via
-        // runnable.
-        handler.postDelayed(runnable2, IMAGEVIEWDURATION - 2000);
+        // The first image's sound stops at 6000 ms too, one second before the next image; later
+        // images' sounds are stopped via runnable.
+        handler.postDelayed(runnable2, IMAGEVIEWDURATION - 1000);
 
 
         // The timer

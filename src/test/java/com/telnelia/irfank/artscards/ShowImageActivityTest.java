@@ -2,6 +2,7 @@ package com.telnelia.irfank.artscards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.time.Duration;
@@ -64,6 +66,39 @@ public class ShowImageActivityTest {
     }
 
     @Test
+    public void slideshowShowsTheNextCardEverySevenSecondsWithItsOwnSound() {
+        MediaPlayer first = activity.mPlayer;
+        idle(7000);
+        assertCard(R.drawable.bee_2, R.raw.bee);
+        assertFalse(first.isPlaying());
+        idle(7000);
+        assertCard(R.drawable.cat_1, R.raw.cat);
+    }
+
+    @Test
+    public void soundStopsOneSecondBeforeTheNextCard() {
+        idle(5500);
+        assertTrue(activity.mPlayer.isPlaying());
+        idle(1000);
+        assertFalse(activity.mPlayer.isPlaying());
+        assertEquals(R.drawable.bee_1, shadowOf(activity.mImageView.getDrawable()).getCreatedFromResId());
+        idle(6000);
+        assertCard(R.drawable.bee_2, R.raw.bee);
+        idle(1000);
+        assertFalse(activity.mPlayer.isPlaying());
+    }
+
+    @Test
+    public void timerDialTurnsEachSecondAndStartsAgainWithEachCard() {
+        idle(3500);
+        assertEquals(90f, activity.mTimer.getRotation(), 0f);
+        assertEquals("3", activity.txtView.getText().toString());
+        idle(4000);
+        assertEquals(30f, activity.mTimer.getRotation(), 0f);
+        assertEquals("1", activity.txtView.getText().toString());
+    }
+
+    @Test
     public void arrowsMoveOneCardAndWrapRoundAtTheEnds() {
         MediaPlayer first = activity.mPlayer;
         activity.mImageright.performClick();
@@ -98,5 +133,23 @@ public class ShowImageActivityTest {
         assertCard(R.drawable.bee_1, R.raw.bee);
         drag(200, 300);
         assertCard(R.drawable.bee_1, R.raw.bee);
+    }
+
+    @Test
+    public void backClosesTheScreen() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingTheScreenStopsSoundSlideshowAndTimer() {
+        MediaPlayer player = activity.mPlayer;
+        idle(1000);
+        controller.pause().stop().destroy();
+        idle(20000);
+        assertFalse(player.isPlaying());
+        assertSame(player, activity.mPlayer);
+        assertEquals("1", activity.txtView.getText().toString());
     }
 }
