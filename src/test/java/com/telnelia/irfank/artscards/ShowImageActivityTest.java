@@ -47,8 +47,12 @@ public class ShowImageActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    private int shownCard() {
+        return shadowOf(activity.mImageView.getDrawable()).getCreatedFromResId();
+    }
+
     private void assertCard(int drawable, int sound) {
-        assertEquals(drawable, shadowOf(activity.mImageView.getDrawable()).getCreatedFromResId());
+        assertEquals(drawable, shownCard());
         assertEquals(sound, shadowOf(activity.mPlayer).getSourceResId());
         assertTrue(activity.mPlayer.isPlaying());
         assertTrue(activity.mPlayer.isLooping());
@@ -81,7 +85,7 @@ public class ShowImageActivityTest {
         assertTrue(activity.mPlayer.isPlaying());
         idle(1000);
         assertFalse(activity.mPlayer.isPlaying());
-        assertEquals(R.drawable.bee_1, shadowOf(activity.mImageView.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.bee_1, shownCard());
         idle(6000);
         assertCard(R.drawable.bee_2, R.raw.bee);
         idle(1000);
@@ -120,7 +124,7 @@ public class ShowImageActivityTest {
         idle(3000);
         activity.mImageright.performClick();
         idle(6500);
-        assertEquals(R.drawable.bee_2, shadowOf(activity.mImageView.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.bee_2, shownCard());
         idle(1000);
         assertCard(R.drawable.cat_1, R.raw.cat);
     }
