@@ -164,6 +164,11 @@ public class ShowImageActivity extends AppCompatActivity {
         // Restarts the dial and the seconds text for every new image.
         timercounter = 0;
 
+        // Frees the previous image's player before a new one replaces it.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+
         // Valid positions are 1 to 36, two images per animal, with each pair sharing one sound.
         if (imagecounter == 1) {
             mPlayer = MediaPlayer.create(this, R.raw.bee);
@@ -391,6 +396,7 @@ public class ShowImageActivity extends AppCompatActivity {
         handler.removeCallbacksAndMessages(null);
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
         }
         if (mAdView != null) {
             mAdView.destroy();

@@ -75,6 +75,7 @@ public class ShowImageActivityTest {
         idle(7000);
         assertCard(R.drawable.bee_2, R.raw.bee);
         assertFalse(first.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         idle(7000);
         assertCard(R.drawable.cat_1, R.raw.cat);
     }
