@@ -35,9 +35,9 @@ public class ShowImageActivity extends AppCompatActivity {
      */
     static int imagecounter;
     private Handler handler = new Handler();
-    public Runnable runnable = null;
-    public Runnable runnable2 = null;
-    public Runnable runnable3 = null;
+    public Runnable nextImageRunnable = null;
+    public Runnable stopSoundRunnable = null;
+    public Runnable timerRunnable = null;
     /**
      * Static, and reset by ShowAnimalImage, so it counts seconds since the current image appeared.
      */
@@ -98,7 +98,7 @@ public class ShowImageActivity extends AppCompatActivity {
 
         // Auto-advance: it stops the current sound before ShowAnimalImage overwrites mPlayer,
         // because a looping player that loses its reference would keep playing.
-        runnable = new Runnable() {
+        nextImageRunnable = new Runnable() {
             @Override
             public void run() {
 
@@ -113,14 +113,14 @@ public class ShowImageActivity extends AppCompatActivity {
                 handler.postDelayed(this, IMAGEVIEWDURATION);
                 // Runs 6000 ms after this image appears, so the sound stops one second before the
                 // next image.
-                handler.postDelayed(runnable2, IMAGEVIEWDURATION - 1000); // stop the sound one second before the next image
+                handler.postDelayed(stopSoundRunnable, IMAGEVIEWDURATION - 1000); // stop the sound one second before the next image
             }
         };
 
         // The first image gets the full 7000 ms before the first auto-advance.
-        handler.postDelayed(runnable, IMAGEVIEWDURATION);
+        handler.postDelayed(nextImageRunnable, IMAGEVIEWDURATION);
 
-        runnable2 = new Runnable() {
+        stopSoundRunnable = new Runnable() {
             @Override
             public void run() {
 
@@ -129,17 +129,17 @@ public class ShowImageActivity extends AppCompatActivity {
                     mPlayer.stop();
                 }
                 // Also drops any other pending posts of this runnable.
-                handler.removeCallbacks(runnable2);
+                handler.removeCallbacks(stopSoundRunnable);
             }
         };
 
         // The first image's sound stops at 6000 ms too, one second before the next image; later
-        // images' sounds are stopped via runnable.
-        handler.postDelayed(runnable2, IMAGEVIEWDURATION - 1000);
+        // images' sounds are stopped via nextImageRunnable.
+        handler.postDelayed(stopSoundRunnable, IMAGEVIEWDURATION - 1000);
 
 
         // The timer
-        runnable3 = new Runnable() {
+        timerRunnable = new Runnable() {
             @Override
             public void run() {
 
@@ -154,7 +154,7 @@ public class ShowImageActivity extends AppCompatActivity {
             }
         };
 
-        handler.postDelayed(runnable3, 1000); // first tick after one second
+        handler.postDelayed(timerRunnable, 1000); // first tick after one second
 
     }
 
@@ -412,14 +412,14 @@ public class ShowImageActivity extends AppCompatActivity {
         {
             mPlayer.stop();
         }
-        // Cancels the pending advance so the new image gets a full 7000 ms. runnable2 is not
+        // Cancels the pending advance so the new image gets a full 7000 ms. stopSoundRunnable is not
         // reposted here, so the sound plays until the next auto-advance stops it.
-        handler.removeCallbacks(runnable);
-        handler.removeCallbacks(runnable2);
+        handler.removeCallbacks(nextImageRunnable);
+        handler.removeCallbacks(stopSoundRunnable);
         // Going below 1 is handled by the wrap in ShowAnimalImage.
         imagecounter--;
         ShowAnimalImage();
-        handler.postDelayed(runnable, IMAGEVIEWDURATION);
+        handler.postDelayed(nextImageRunnable, IMAGEVIEWDURATION);
     }
 
     void GotoRightImage()
@@ -428,11 +428,11 @@ public class ShowImageActivity extends AppCompatActivity {
         {
             mPlayer.stop();
         }
-        handler.removeCallbacks(runnable);
-        handler.removeCallbacks(runnable2);
+        handler.removeCallbacks(nextImageRunnable);
+        handler.removeCallbacks(stopSoundRunnable);
         imagecounter++;
         ShowAnimalImage();
-        handler.postDelayed(runnable, IMAGEVIEWDURATION);
+        handler.postDelayed(nextImageRunnable, IMAGEVIEWDURATION);
     }
 
 
