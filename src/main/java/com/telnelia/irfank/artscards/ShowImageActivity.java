@@ -57,7 +57,7 @@ public class ShowImageActivity extends AppCompatActivity {
 
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000/0000000000");
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -69,12 +69,12 @@ public class ShowImageActivity extends AppCompatActivity {
             message = extras.getInt(AlarmClock.EXTRA_MESSAGE);
         }
 
-        mTimer = (ImageView) findViewById(R.id.time);
-        mImageView = (ImageView) findViewById(R.id.images);
+        mTimer = findViewById(R.id.time);
+        mImageView = findViewById(R.id.images);
 
-        mImageleft = (ImageView) findViewById(R.id.arrowleft);
-        mImageright = (ImageView) findViewById(R.id.arrowright);
-        txtView = (TextView) findViewById(R.id.timetext);
+        mImageleft = findViewById(R.id.arrowleft);
+        mImageright = findViewById(R.id.arrowright);
+        txtView = findViewById(R.id.timetext);
 
         // On first launch this goes from 0 to 1, so the first image is bee_1.
         imagecounter++;
