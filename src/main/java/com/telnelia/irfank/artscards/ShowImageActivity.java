@@ -143,12 +143,12 @@ public class ShowImageActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                int angel = 30;
+                int angle = 30;
 
                 timercounter++;
 
                 // 30 degrees per tick, so the dial makes a full turn every 12 seconds.
-                mTimer.setRotation(timercounter * angel);
+                mTimer.setRotation(timercounter * angle);
                 txtView.setText(Integer.toString(timercounter));
                 handler.postDelayed(this, 1000);
             }
